@@ -1,12 +1,9 @@
 package com.pelnodor.tensports.utils;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.pelnodor.tensports.AppData;
 import com.pelnodor.tensports.TestSupport;
@@ -99,11 +96,7 @@ public class UtilsTest extends TestSupport {
     @Test
     public void connectedUntilEveryNetworkIsDown() {
         assertTrue(Utils.isConnectedToInternet(ctx));
-        // TestSupport.goOffline() leaves getAllNetworkInfo() as it was, so each network goes down here.
-        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo info : cm.getAllNetworkInfo()) {
-            shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
-        }
+        goOffline();
         assertFalse(Utils.isConnectedToInternet(ctx));
     }
 }
