@@ -11,9 +11,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.SnrStringRequest;
-import com.android.volley.toolbox.plus.BitmapCache;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
@@ -35,15 +33,13 @@ import org.json.JSONException;
  * The live channel: an embedded player on the SD or HD stream, a quality switch, and the channel's
  * schedule below it.
  */
-public class LiveStream extends Drawer implements ImageLoader.ImageLoaderProvider {
+public class LiveStream extends Drawer {
 
     protected static final String LIVE = "Live";
     protected static final String LIVE_TITLE = "Sports Channel - Live";
     protected static final String DFP_LIVE_BASE = "/YOUR_DFP_NETWORK_CODE/live_ad_unit";
     protected static final String PLAYER_TAG = "live_player";
     SwipeRefreshLayout swipeLayout;
-    private ImageLoader imageLoader;
-    private BitmapCache imageCache;
     private RecyclerViewAdapter scheduleAdapter;
     private ArrayList<BaseAdapterItem> scheduleList = new ArrayList<BaseAdapterItem>();
 
@@ -73,9 +69,6 @@ public class LiveStream extends Drawer implements ImageLoader.ImageLoaderProvide
 
         prepareDrawerLayout(LIVE);
         prepareCast(R.id.miniController);
-
-        imageCache = BitmapCache.getInstance(getSupportFragmentManager());
-        imageLoader = new ImageLoader(AppData.getImageRequestQueue(this), imageCache);
 
         adsBottomContainer = (LinearLayout) findViewById(R.id.adBottomContainer);
         bottomAdView = new PublisherAdView(this);
@@ -160,7 +153,6 @@ public class LiveStream extends Drawer implements ImageLoader.ImageLoaderProvide
     @Override
     public void onDestroy() {
         isClosed = true;
-        imageCache.clearCache();
         mMini.removeOnMiniControllerChangedListener(mCastManager);
         mCastManager.removeMiniController(mMini);
         super.onDestroy();
@@ -235,10 +227,5 @@ public class LiveStream extends Drawer implements ImageLoader.ImageLoaderProvide
                     }
                 });
         AppData.getRequestQueue(getApplicationContext()).add(request);
-    }
-
-    @Override
-    public ImageLoader getImageLoaderInstance() {
-        return imageLoader;
     }
 }
