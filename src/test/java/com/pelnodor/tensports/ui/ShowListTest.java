@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -26,7 +24,6 @@ import com.pelnodor.tensports.TestSupport;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,13 +42,6 @@ public class ShowListTest extends TestSupport {
         Intent next = shadowOf(about).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup();
-    }
-
-    /** No network. (TestSupport.goOffline() alone leaves getAllNetworkInfo() with the networks.) */
-    static void offline() {
-        goOffline();
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
     }
 
     /** Waits until every tab has its shows (and so is done writing them). */
@@ -140,7 +130,7 @@ public class ShowListTest extends TestSupport {
         idleUntil("the answer", () -> !swipe.isRefreshing());
         assertEquals(null, ShadowToast.getTextOfLatestToast());
 
-        offline();
+        goOffline();
         pull(swipe);
         assertFalse(swipe.isRefreshing());
         assertEquals(shows.getString(R.string.not_connected), ShadowToast.getTextOfLatestToast());

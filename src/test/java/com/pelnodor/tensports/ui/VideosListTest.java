@@ -2,7 +2,6 @@ package com.pelnodor.tensports.ui;
 
 import static com.pelnodor.tensports.ui.ShowListTest.fromDrawer;
 import static com.pelnodor.tensports.ui.ShowListTest.imageLoaded;
-import static com.pelnodor.tensports.ui.ShowListTest.offline;
 import static com.pelnodor.tensports.ui.ShowListTest.pull;
 import static com.pelnodor.tensports.ui.ShowListTest.rows;
 import static java.util.Arrays.asList;
@@ -78,7 +77,7 @@ public class VideosListTest extends TestSupport {
         idleUntil("the answer", () -> !swipe.isRefreshing());
         assertNull(ShadowToast.getTextOfLatestToast());
 
-        offline();
+        goOffline();
         pull(swipe);
         assertFalse(swipe.isRefreshing());
         assertEquals(videos.getString(R.string.not_connected), ShadowToast.getTextOfLatestToast());
