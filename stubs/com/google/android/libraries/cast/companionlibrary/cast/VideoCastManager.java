@@ -22,20 +22,13 @@ public class VideoCastManager implements MiniController.OnMiniControllerChangedL
 
     private static VideoCastManager instance;
 
-    private final Context context;
-    private final CastConfiguration configuration;
     private final List<VideoCastConsumer> consumers = new ArrayList<VideoCastConsumer>();
     private final List<MiniController> miniControllers = new ArrayList<MiniController>();
     private int uiCounter;
 
-    private VideoCastManager(Context context, CastConfiguration configuration) {
-        this.context = context;
-        this.configuration = configuration;
-    }
-
     /** Each call (one per Application.onCreate) makes a fresh manager. */
     public static synchronized VideoCastManager initialize(Context context, CastConfiguration configuration) {
-        instance = new VideoCastManager(context.getApplicationContext(), configuration);
+        instance = new VideoCastManager();
         return instance;
     }
 
