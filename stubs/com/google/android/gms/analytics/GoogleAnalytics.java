@@ -7,8 +7,6 @@ public final class GoogleAnalytics {
 
     private static GoogleAnalytics instance;
 
-    private int localDispatchPeriod;
-
     private GoogleAnalytics() {
     }
 
@@ -19,9 +17,8 @@ public final class GoogleAnalytics {
         return instance;
     }
 
-    /** Recorded only: hits are logged at once. */
+    /** Nothing is dispatched: hits are logged at once. */
     public void setLocalDispatchPeriod(int seconds) {
-        localDispatchPeriod = seconds;
     }
 
     public Tracker newTracker(String trackingId) {

@@ -24,7 +24,6 @@ public class VideoCastManager implements MiniController.OnMiniControllerChangedL
 
     private final List<VideoCastConsumer> consumers = new ArrayList<VideoCastConsumer>();
     private final List<MiniController> miniControllers = new ArrayList<MiniController>();
-    private int uiCounter;
 
     /** Each call (one per Application.onCreate) makes a fresh manager. */
     public static synchronized VideoCastManager initialize(Context context, CastConfiguration configuration) {
@@ -66,12 +65,11 @@ public class VideoCastManager implements MiniController.OnMiniControllerChangedL
         miniControllers.remove(controller);
     }
 
+    /** No cast session runs, so no one counts the visible screens. */
     public void incrementUiCounter() {
-        uiCounter++;
     }
 
     public void decrementUiCounter() {
-        uiCounter--;
     }
 
     /** There is no earlier session to rejoin. */
