@@ -182,8 +182,8 @@ public class AppData extends Application {
 
 
     /**
-     * register() is a blocking network call, so it runs in an AsyncTask. On an IOException from
-     * either call the id is not stored, and the next launch tries again.
+     * register() is a blocking network call, so it runs in an AsyncTask. When either call fails
+     * the id is not stored, and the next launch tries again.
      */
     private static void registerInBackground(final Context ctx) {
         new AsyncTask<Void, Void, Void>() {
@@ -192,8 +192,9 @@ public class AppData extends Application {
                 try {
                     GoogleCloudMessaging gcmManager = GoogleCloudMessaging.getInstance(ctx);
                     String regId = gcmManager.register("YOUR_GCM_SENDER_ID");
-                    GCMServerUtilities.register(ctx, regId);
-                    storeRegistrationId(ctx, regId);
+                    if (GCMServerUtilities.register(ctx, regId)) {
+                        storeRegistrationId(ctx, regId);
+                    }
                 } catch (IOException ex) {
                     Log.e("GCM", "Error :" + ex.getMessage());
                 }

@@ -36,6 +36,8 @@ public class ExoPlayerActionBarActivity extends ActionBarActivity implements Pla
 	private VideoCastManager mCastManager;
 	private VideoCastConsumer mCastConsumer;
 	private VideoListItem videoItem;
+	/** Between onResume and onPause, when the current item's cast consumer is registered. */
+	private boolean resumed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +56,12 @@ public class ExoPlayerActionBarActivity extends ActionBarActivity implements Pla
 
 	/** Plays item in the video frame, replacing whatever played there before. */
 	public void preparePlayerLayout(boolean live, final VideoListItem item) {
+		// Swapped in while resumed: the old item's consumer leaves as in onPause, and the new one
+		// is registered below as in onResume.
+		if (resumed && videoItem != null && videoItem.castEnable) {
+			mCastManager.decrementUiCounter();
+			mCastManager.removeVideoCastConsumer(mCastConsumer);
+		}
 		isLive = live;
 		videoItem = item;
 		// Held only while the window is visible, as long as a video is on screen.
@@ -100,6 +108,10 @@ public class ExoPlayerActionBarActivity extends ActionBarActivity implements Pla
 			};
 
 			mCastManager.reconnectSessionIfPossible(20);
+			if (resumed) {
+				mCastManager.addVideoCastConsumer(mCastConsumer);
+				mCastManager.incrementUiCounter();
+			}
 		}
 		createImaPlayer(videoItem);
 		// Create an ad request.
@@ -139,6 +151,7 @@ public class ExoPlayerActionBarActivity extends ActionBarActivity implements Pla
 		}
 		if (imaPlayer != null)
 			imaPlayer.pause();
+		resumed = false;
 		// Pairs with the add and increment in onResume.
 		if (videoItem != null && videoItem.castEnable) {
 			mCastManager.decrementUiCounter();
@@ -160,6 +173,7 @@ public class ExoPlayerActionBarActivity extends ActionBarActivity implements Pla
 			mCastManager.addVideoCastConsumer(mCastConsumer);
 			mCastManager.incrementUiCounter();
 		}
+		resumed = true;
 	}
 
 	@Override

@@ -85,6 +85,13 @@ public class ExoPlayerFragment extends Fragment implements PlaybackControlLayer.
 	 * it again swaps in the new item and rebuilds the player.
 	 */
 	public void preparePlayerLayout(boolean	live, final VideoListItem	item){
+		// Swapped in while resumed: the old item's consumer leaves as in onPause, and the new one
+		// is registered below as in onResume.
+		boolean resumed = isResumed();
+		if(resumed && videoItem != null && videoItem.castEnable){
+			mCastManager.decrementUiCounter();
+			mCastManager.removeVideoCastConsumer(mCastConsumer);
+		}
 		isLive = live;
 		videoItem = item;
 		if(videoItem.castEnable) {
@@ -137,6 +144,10 @@ public class ExoPlayerFragment extends Fragment implements PlaybackControlLayer.
 			};
 
 			mCastManager.reconnectSessionIfPossible(20);
+			if(resumed){
+				mCastManager.addVideoCastConsumer(mCastConsumer);
+				mCastManager.incrementUiCounter();
+			}
 		}
 		createImaPlayer(videoItem);
 		// Create an ad request.

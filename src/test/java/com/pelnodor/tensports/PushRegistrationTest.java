@@ -2,6 +2,7 @@ package com.pelnodor.tensports;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -85,5 +86,25 @@ public class PushRegistrationTest extends TestSupport {
         assertTrue(System.currentTimeMillis() - start >= 2000);
         String token = prefs.getString("registration_id", "");
         assertEquals(token, registered(token)[0]);
+    }
+
+    @Test
+    public void aStartWithThePushServerDownStoresNoIdAndTheNextStartRegisters() throws Exception {
+        prefs.edit().clear().commit();
+        serverDown();
+        nextStart();
+        tasks.get(0).run();
+        assertFalse(prefs.contains("registration_id"));
+
+        pointProxyAt(server.getPort());
+        nextStart();
+        assertEquals(2, tasks.size());
+        tasks.get(1).run();
+        String token = prefs.getString("registration_id", "");
+        int sent = 0;
+        for (String[] r : server.registrations()) {
+            if (r[0].equals(token)) sent++;
+        }
+        assertEquals(1, sent);
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.ViewGroup;
 import android.widget.VideoView;
 
@@ -35,6 +36,9 @@ public class ExoPlayerActivityTest extends TestSupport {
         Util.playUrl(host, item("http://vod.example/video/h7.mp4"), false);
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(ExoPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        // A second play reaches onNewIntent only when the player is single-top.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP,
+                host.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode);
 
         ActivityController<ExoPlayerActivity> player = Robolectric.buildActivity(ExoPlayerActivity.class, intent).setup();
         VideoView playing = video(player.get());
