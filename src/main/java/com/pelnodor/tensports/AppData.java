@@ -570,8 +570,8 @@ public class AppData extends Application {
 
 
 	/**
-	 * The bucketed height uses the 1.33 thumb ratio, not the 1.6 ratio behind the stored height.
-	 * Example: 1080 rounds to 1200, giving 902, while the plain height is 675.
+	 * The bucketed height keeps the 1.6 ratio of the stored height. Example: 1080 rounds to 1200,
+	 * giving 750, while the plain height is 675.
 	 */
 	public static int getdimShowWallpaperHeight( Context context, boolean isPicasso)
 	{
@@ -579,7 +579,7 @@ public class AppData extends Application {
 		int height = dimShowWallpaperHeight;
 		if ( isPicasso )
 		{
-			height = (int)(getImageWidth( dimShowWallpaperWidth) / 1.33);
+			height = (int)(getImageWidth( dimShowWallpaperWidth) / 1.6);
 		}
 		return height;
 	}
@@ -724,8 +724,8 @@ public class AppData extends Application {
 		synchronized ( vList )
 		{
 			vList.add (video);
-			// Newest date first. Equal dates, or a null date on either side, fall back to higher
-			// remoteID first.
+			// Newest date first. Equal dates fall back to higher remoteID first; videos without a
+			// date follow the dated ones, higher remoteID first.
 			Collections.sort(vList, new Comparator<Video>() {
 				public int compare(Video video1, Video video2) {
 					//DESC Order
@@ -742,6 +742,8 @@ public class AppData extends Application {
 					}
 					else //If date is null then post order is very important
 					{
+						if (video1.date != video2.date)
+							return video1.date == null ? 1 : -1;
 						if (video1.remoteID < video2.remoteID)
 							return 1;
 						else if (video1.remoteID > video2.remoteID)

@@ -124,6 +124,9 @@ public class ExoPlayerActionBarActivity extends ActionBarActivity implements Pla
 	private void createImaPlayer(VideoListItem videoItem) {
 		if (imaPlayer != null)
 			imaPlayer.release();
+		if (mediationAd != null)
+			mediationAd.destroy();
+		mediationAd = null;
 
 		videoPlayerContainer.removeAllViews();
 

@@ -65,62 +65,61 @@ public class ExoPlayerActivity extends FragmentActivity implements PlaybackContr
 		isLive	= extras.getBoolean("live");
 		videoItem = (VideoListItem)extras.get("videoitem");
 
-		// Cast objects exist only when the item enables casting. Every later use of mCastManager
-		// checks the same flag first, because it stays null otherwise.
-		if(	videoItem.castEnable) {
-			mCastManager = VideoCastManager.getInstance();
-			mCastConsumer = new VideoCastConsumerImpl()
+		// The cast objects are built for every item, since a later intent may bring a castable one.
+		// Every use of them checks the current item's flag first.
+		mCastManager = VideoCastManager.getInstance();
+		mCastConsumer = new VideoCastConsumerImpl()
+		{
+			@Override
+			public void onCastAvailabilityChanged(boolean castPresent)
 			{
-				@Override
-				public void onCastAvailabilityChanged(boolean castPresent)
-				{
-					// imaPlayer is set by createImaPlayer further down. The consumer is registered
-					// only in onResume, which runs after onCreate has built the player.
-					imaPlayer.getMediaRouteButton().setVisibility(castPresent ? View.VISIBLE : View.INVISIBLE);
+				// imaPlayer is set by createImaPlayer further down. The consumer is registered
+				// only in onResume, which runs after onCreate has built the player.
+				imaPlayer.getMediaRouteButton().setVisibility(castPresent ? View.VISIBLE : View.INVISIBLE);
+			}
+
+			@Override
+			public void onApplicationConnected(ApplicationMetadata appMetadata, String sessionId,
+					boolean wasLaunched)
+			{
+			    if((ExoPlayerActivity.this.isLive)){
+					Util.trackScreen(ExoPlayerActivity.this,"Cast - Live");
+				}
+				else{
+					Util.trackScreen(ExoPlayerActivity.this,String.format("Cast Videos - %s - %s - %s - %s", videoItem.showName, videoItem.date, videoItem.title, videoItem.remoteID));
+				}
+				MediaMetadata mediaMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
+				mediaMetadata.putString(MediaMetadata.KEY_TITLE, videoItem.showName);
+				mediaMetadata.putString(MediaMetadata.KEY_SUBTITLE, videoItem.title);
+				if(!TextUtils.isEmpty(videoItem.castWallPaper)){
+					mediaMetadata.addImage(new WebImage(
+							Uri.parse(videoItem.castWallPaper)));
+					mediaMetadata.addImage(new WebImage(
+							Uri.parse(videoItem.castWallPaper)));
 				}
 
-				@Override
-				public void onApplicationConnected(ApplicationMetadata appMetadata, String sessionId,
-						boolean wasLaunched)
-				{
-				    if((ExoPlayerActivity.this.isLive)){
-						Util.trackScreen(ExoPlayerActivity.this,"Cast - Live");
-					}
-					else{
-						Util.trackScreen(ExoPlayerActivity.this,String.format("Cast Videos - %s - %s - %s - %s", videoItem.showName, videoItem.date, videoItem.title, videoItem.remoteID));
-					}
-					MediaMetadata mediaMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
-					mediaMetadata.putString(MediaMetadata.KEY_TITLE, videoItem.showName);
-					mediaMetadata.putString(MediaMetadata.KEY_SUBTITLE, videoItem.title);
-					if(!TextUtils.isEmpty(videoItem.castWallPaper)){
-						mediaMetadata.addImage(new WebImage(
-								Uri.parse(videoItem.castWallPaper)));
-						mediaMetadata.addImage(new WebImage(
-								Uri.parse(videoItem.castWallPaper)));
-					}
+				// Content type and stream type both follow isLive: an HLS playlist with a live
+				// stream type, otherwise MP4 with a buffered stream type.
+				MediaInfo mediaInfo = new MediaInfo.Builder(videoItem.url).setContentType(isLive ? "application/vnd.apple.mpegurl":"video/mp4")
+						.setStreamType(isLive ? MediaInfo.STREAM_TYPE_LIVE:MediaInfo.STREAM_TYPE_BUFFERED)
+						.setMetadata(mediaMetadata)
+						.build();
+				Bundle bundle = Utils.mediaInfoToBundle(mediaInfo);
+				// Casting starts at the local player's current position, or at 0 when no
+				// content player exists yet.
+				mCastManager.startVideoCastControllerActivity(ExoPlayerActivity.this, bundle, imaPlayer.getContentPlayer() != null ? imaPlayer.getContentPlayer().getCurrentPosition():0, true);
+				super.onApplicationConnected(appMetadata, sessionId, wasLaunched);
+				// Playback continues in the cast controller activity. Finishing here releases
+				// the local player and ad through onDestroy.
+				finish();
+			}
 
-					// Content type and stream type both follow isLive: an HLS playlist with a live
-					// stream type, otherwise MP4 with a buffered stream type.
-					MediaInfo mediaInfo = new MediaInfo.Builder(videoItem.url).setContentType(isLive ? "application/vnd.apple.mpegurl":"video/mp4")
-							.setStreamType(isLive ? MediaInfo.STREAM_TYPE_LIVE:MediaInfo.STREAM_TYPE_BUFFERED)
-							.setMetadata(mediaMetadata)
-							.build();
-					Bundle bundle = Utils.mediaInfoToBundle(mediaInfo);
-					// Casting starts at the local player's current position, or at 0 when no
-					// content player exists yet.
-					mCastManager.startVideoCastControllerActivity(ExoPlayerActivity.this, bundle, imaPlayer.getContentPlayer() != null ? imaPlayer.getContentPlayer().getCurrentPosition():0, true);
-					super.onApplicationConnected(appMetadata, sessionId, wasLaunched);
-					// Playback continues in the cast controller activity. Finishing here releases
-					// the local player and ad through onDestroy.
-					finish();
-				}
+		};
 
-			};
-
-			// The companion library tries to rejoin an earlier cast session, giving up after the
-			// given number of seconds.
+		// The companion library tries to rejoin an earlier cast session, giving up after the
+		// given number of seconds.
+		if(videoItem.castEnable)
 			mCastManager.reconnectSessionIfPossible(20);
-		}
 
 		// The player is built into video_frame only after the inflated layout has become the
 		// content view.
@@ -232,11 +231,13 @@ public class ExoPlayerActivity extends FragmentActivity implements PlaybackContr
 	}
 	
 	public void createImaPlayer(VideoListItem videoItem) {
-		// Releasing the previous player and clearing the frame keeps exactly one player in the
-		// container when the item changes.
+		// Releasing the previous player with its overlay ad and clearing the frame keeps exactly
+		// one player in the container when the item changes.
 		if(imaPlayer != null)
 			imaPlayer.release();
-		
+		if(mediationAd != null)
+			mediationAd.destroy();
+		mediationAd = null;
 		
 		videoPlayerContainer.removeAllViews();
 		

@@ -232,6 +232,9 @@ public class ExoPlayerFragment extends Fragment implements PlaybackControlLayer.
 	public void createImaPlayer(VideoListItem videoItem) {
 		if(imaPlayer != null)
 			imaPlayer.release();
+		if(mediationAd != null)
+			mediationAd.destroy();
+		mediationAd = null;
 
 		videoPlayerContainer.removeAllViews();
 

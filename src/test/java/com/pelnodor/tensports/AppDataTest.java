@@ -74,6 +74,7 @@ public class AppDataTest extends TestSupport {
         assertFalse(AppData.addToVideoList(null, new ArrayList<Video>()));
         assertEquals("2 4 3 1", ids(addVideos(1, 10, 2, 12, 3, 10, 4, 11)));
         assertEquals("8 6 5", ids(addVideos(5, -1, 8, -1, 6, -1)));
+        assertEquals("1 3 2", ids(addVideos(1, 12, 2, -1, 3, 10)));
     }
 
     @Test
@@ -85,7 +86,7 @@ public class AppDataTest extends TestSupport {
                 + "'JSON_DIM_TAB_THUMB_HEIGHT':255,'JSON_DIM_SHOW_WALLPAPER_WIDTH':1080,'JSON_DIM_SHOW_WALLPAPER_HEIGHT':675}";
         prefs.edit().putString("APP_DIMENSIONS_JSON", cached.replace('\'', '"')).commit();
         AppData.loadSetAppGfxDims(ctx);
-        assertEquals("517 640 481 1080 902", AppData.getdimThumbWidth(ctx) + " " + AppData.getdimThumbWidth(ctx, true)
+        assertEquals("517 640 481 1080 750", AppData.getdimThumbWidth(ctx) + " " + AppData.getdimThumbWidth(ctx, true)
                 + " " + AppData.getdimThumbHeight(ctx, true) + " " + AppData.getdimShowWallpaperWidth(ctx)
                 + " " + AppData.getdimShowWallpaperHeight(ctx, true));
 

@@ -12,18 +12,23 @@ import android.content.pm.ActivityInfo;
 import android.view.ViewGroup;
 import android.widget.VideoView;
 
+import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 import com.pelnodor.tensports.TestSupport;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 /** J15: Util.playUrl opens the full-screen player; a new intent switches only to another URL. */
 public class ExoPlayerActivityTest extends TestSupport {
 
-    static VideoListItem item(String url) {
+    static VideoListItem item(String url, boolean cast) {
         return new VideoListItem("7", "Title", "Show", url, "05 Mar, 2016", "60", "d",
-                "http://web.example/video/h7", null, null, null, null, null, null, null, null, true);
+                "http://web.example/video/h7", null, null, null, null, null, null, null, null, cast);
     }
 
     static VideoView video(Activity player) {
@@ -33,7 +38,7 @@ public class ExoPlayerActivityTest extends TestSupport {
     @Test
     public void playUrlPlaysFullScreenAndNewIntentSwitchesOnlyToAnotherUrl() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Util.playUrl(host, item("http://vod.example/video/h7.mp4"), false);
+        Util.playUrl(host, item("http://vod.example/video/h7.mp4", true), false);
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(ExoPlayerActivity.class.getName(), intent.getComponent().getClassName());
         // A second play reaches onNewIntent only when the player is single-top.
@@ -45,13 +50,25 @@ public class ExoPlayerActivityTest extends TestSupport {
         assertEquals("http://vod.example/video/h7.mp4", shadowOf(playing).getVideoURIString());
         assertTrue(playing.isPlaying());
 
-        player.newIntent(new Intent(intent).putExtra("videoitem", item("HTTP://vod.example/video/h7.mp4")));
+        player.newIntent(new Intent(intent).putExtra("videoitem", item("HTTP://vod.example/video/h7.mp4", true)));
         assertSame(playing, video(player.get()));
         assertTrue(playing.isPlaying());
 
-        player.newIntent(new Intent(intent).putExtra("videoitem", item("http://vod.example/video/h8.mp4")));
+        player.newIntent(new Intent(intent).putExtra("videoitem", item("http://vod.example/video/h8.mp4", true)));
         assertNotSame(playing, video(player.get()));
         assertEquals("http://vod.example/video/h8.mp4", shadowOf(video(player.get())).getVideoURIString());
         assertTrue(video(player.get()).isPlaying());
+    }
+
+    @Test
+    public void aCastableItemAfterOneWithoutCastPlaysAndListensForCast() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExoPlayerActivity.class)
+                .putExtra("videoitem", item("http://vod.example/video/h7.mp4", false));
+        ActivityController<ExoPlayerActivity> player = Robolectric.buildActivity(ExoPlayerActivity.class, intent).setup();
+        player.pause().newIntent(new Intent(intent).putExtra("videoitem", item("http://vod.example/video/h8.mp4", true))).resume();
+        assertEquals("http://vod.example/video/h8.mp4", shadowOf(video(player.get())).getVideoURIString());
+        Field consumers = VideoCastManager.class.getDeclaredField("consumers");
+        consumers.setAccessible(true);
+        assertEquals(1, ((List<?>) consumers.get(VideoCastManager.getInstance())).size());
     }
 }

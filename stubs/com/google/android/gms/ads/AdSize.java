@@ -1,6 +1,8 @@
 // Stand-in for Google Play services ads (not served here): the banner sizes, in dp.
 package com.google.android.gms.ads;
 
+import android.content.Context;
+
 public final class AdSize {
 
     public static final AdSize BANNER = new AdSize(320, 50);
@@ -19,7 +21,7 @@ public final class AdSize {
         return width;
     }
 
-    public int getHeight() {
-        return height;
+    public int getHeightInPixels(Context context) {
+        return Math.round(height * context.getResources().getDisplayMetrics().density);
     }
 }

@@ -125,13 +125,13 @@ public class Schedule implements BaseAdapterItem {
     }
 
      /**
-      * The "hh:mm" pattern has no AM/PM field, so the result carries no afternoon marker; returns
-      * null on bad input.
+      * The time has no AM/PM marker, so it is read on the 24-hour clock: "12:00" is noon and
+      * "15:30" mid-afternoon; returns null on bad input.
       */
      public Date getScheduleTimeObj(String string) {
         Date date = null;
         try {
-            date = new SimpleDateFormat("hh:mm", Locale.US).parse(string);
+            date = new SimpleDateFormat("HH:mm", Locale.US).parse(string);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

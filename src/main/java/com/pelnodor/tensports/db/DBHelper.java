@@ -122,6 +122,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			stmt.bindLong(2, show._id);
 			stmt.execute();
 			stmt.clearBindings();
+			stmt.close();
 			database.close();
 		} catch (Exception e) {
 

@@ -63,9 +63,10 @@ public class DataProvider extends ContentProvider {
 		switch (match) {
 
 		case SHOWS:
-			long row = db.insertOrThrow("SHOW", null, values);
+			long row = db.insertWithOnConflict("SHOW", null, values, SQLiteDatabase.CONFLICT_IGNORE);
+			// -1 means a row with this ID exists already: that row is updated instead.
 			if (row == -1) {
-				db.update("SHOW", values, null, null);
+				db.update("SHOW", values, "ID=?", new String[] { values.getAsString("ID") });
 			}
 			return ShowContract.Shows.buildBlockUri(values
 					.getAsString(ShowContract.ShowColumns.SHOW_REMOTE_ID));
@@ -76,9 +77,10 @@ public class DataProvider extends ContentProvider {
 					.getAsString(ShowContract.ShowColumns.SHOW_REMOTE_ID));
 
 		case VIDEOS:
-			row = db.insertOrThrow("VIDEO", null, values);
+			row = db.insertWithOnConflict("VIDEO", null, values, SQLiteDatabase.CONFLICT_IGNORE);
+			// -1 means a row with this ID exists already: that row is updated instead.
 			if (row == -1) {
-				db.update("VIDEO", values, null, null);
+				db.update("VIDEO", values, "ID=?", new String[] { values.getAsString("ID") });
 			}
 			return VideoContract.Videos.buildBlockUri(values
 					.getAsString(VideoContract.VideoColumns.VIDEO_REMOTE_ID));
@@ -184,7 +186,8 @@ public class DataProvider extends ContentProvider {
 
 	/**
 	 * Every operation runs in one transaction. The nested insert and delete calls get the same
-	 * cached writable database from the helper, so they join that transaction.
+	 * cached writable database from the helper, so they join that transaction. A failing operation
+	 * rolls the whole batch back and is thrown on to the caller.
 	 */
 	@Override
 	public ContentProviderResult[] applyBatch(
@@ -205,9 +208,9 @@ public class DataProvider extends ContentProvider {
 			return results;
 		} catch (Exception e) {
 			Log.i("tag",e.getMessage());
+			throw new OperationApplicationException(e);
 		} finally {
 			db.endTransaction();
 		}
-		return null;
 	}
 }

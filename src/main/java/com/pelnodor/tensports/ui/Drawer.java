@@ -257,6 +257,9 @@ public class Drawer extends ActionBarActivity implements DownLoadItemInterface {
     }
 
     public void showAppRestartDialog() {
+        // The wipe may finish after the screen is gone, and a dialog needs a live window.
+        if (isClosed)
+            return;
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setMessage(getResources().getString(R.string.restart_app_message))
                 .setTitle(getResources().getString(R.string.restart_app_title))
@@ -331,6 +334,7 @@ public class Drawer extends ActionBarActivity implements DownLoadItemInterface {
         if (confirmExit) {
             clearLists();
             finish();
+            return;
         }
         confirmExit = true;
         Toast.makeText(this, "Press back again to exit", Toast.LENGTH_SHORT)

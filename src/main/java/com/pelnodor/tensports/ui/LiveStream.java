@@ -74,7 +74,7 @@ public class LiveStream extends Drawer {
         bottomAdView = new PublisherAdView(this);
         bottomAdView.setAdSizes(Utils.getadSize(this));
         bottomAdView.setAdUnitId(DFP_LIVE_BASE + "_bottom");
-        adsBottomContainer.setMinimumHeight(Utils.getadSize(this).getHeight());
+        adsBottomContainer.setMinimumHeight(Utils.getadSize(this).getHeightInPixels(this));
         adsBottomContainer.addView(bottomAdView);
 
         // A restored player fragment comes back by itself, so one is added on a fresh start only.

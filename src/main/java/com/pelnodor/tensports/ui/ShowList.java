@@ -86,7 +86,7 @@ public class ShowList extends Drawer implements ImageLoader.ImageLoaderProvider 
 			bottomAdView.setAdSizes(Utils.getadSize(this));
 		}
 		if (adsBottomContainer != null && adsBottomContainer.getChildCount()==0) {
-			adsBottomContainer.setMinimumHeight(Utils.getadSize(this).getHeight());
+			adsBottomContainer.setMinimumHeight(Utils.getadSize(this).getHeightInPixels(this));
 			adsBottomContainer.addView(bottomAdView);
 		}
 	}

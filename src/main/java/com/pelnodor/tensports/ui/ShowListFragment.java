@@ -55,11 +55,15 @@ public class ShowListFragment extends Fragment implements LoaderManager.LoaderCa
 	protected boolean isClosed = false;
 
 	/**
-	 * The category lives only in the field, not in fragment arguments.
+	 * The category is kept in the fragment arguments too, so a fragment recreated after rotation
+	 * or process restore gets it back in onCreate.
 	 */
 	public static ShowListFragment newInstance(String cat) {
 		ShowListFragment showListFragment = new ShowListFragment();
 		showListFragment.category = cat;
+		Bundle args = new Bundle();
+		args.putString("category", cat);
+		showListFragment.setArguments(args);
 		return showListFragment;
 	}
 
@@ -67,6 +71,7 @@ public class ShowListFragment extends Fragment implements LoaderManager.LoaderCa
 	@SuppressLint("NewApi")
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		category = getArguments().getString("category");
 	}
 
 	@Override
@@ -376,7 +381,6 @@ public class ShowListFragment extends Fragment implements LoaderManager.LoaderCa
 				show.remoteCount = cursor.getInt(9);
 				AppData.addToShowList(show, getActivity(),1);
 			} while (cursor.moveToNext());
-			cursor.close();
 			refreshShowList();
 		}
 		// After every database load, a network refresh follows unless the fragment is destroyed.

@@ -67,10 +67,9 @@ public class VideoDetails extends ExoPlayerActionBarActivity implements
 	protected boolean isClosed = false;
 	protected ProgressDialog progDialog;
 	/**
-	 * Static, so it holds the share dialog shown most recently; every button handler dismisses
-	 * that one.
+	 * The share dialog this screen showed most recently; every button handler dismisses that one.
 	 */
-	private static AlertDialog shareAlert;
+	private AlertDialog shareAlert;
 	protected LinearLayout adsBottomContainer;
 
 	@SuppressLint("NewApi")
@@ -150,7 +149,7 @@ public class VideoDetails extends ExoPlayerActionBarActivity implements
 			// Reserves the ad's height before the ad arrives, so the content doesn't jump when it
 			// loads.
 			adsBottomContainer.setMinimumHeight(Utils.getadSize(this)
-					.getHeight());
+					.getHeightInPixels(this));
 
 			adsBottomContainer.addView(bottomAdView);
 		}
@@ -489,8 +488,9 @@ public class VideoDetails extends ExoPlayerActionBarActivity implements
 
 	@Override
 	public void onDestroy() {
-		isClosed = true;
+		// The dialog is closed first, because closeProgressDialog does nothing once isClosed is set.
 		closeProgressDialog();
+		isClosed = true;
 		if (bottomAdView != null)
 			bottomAdView.destroy();
 		super.onDestroy();

@@ -23,9 +23,9 @@ public class VideoDetailsWorker extends Activity {
 
 		Bundle extras = getIntent().getExtras();
 
-		// The URI wins over the extra. The hash is the second path segment: "/video/abc123" gives
-		// "abc123".
-		if (getIntent().getData() != null)
+		// A URI with a hash wins over the extra. The hash is the second path segment:
+		// "/video/abc123" gives "abc123".
+		if (getIntent().getData() != null && getIntent().getData().getPathSegments().size() > 1)
 			intent.putExtra("hash", getIntent().getData().getPathSegments()
 					.get(1));
 		else if (extras != null && !Utils.isStringEmpty(extras.getString("hash"))) {

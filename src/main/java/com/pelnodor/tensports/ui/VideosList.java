@@ -229,7 +229,7 @@ public class VideosList extends Drawer implements LoaderManager.LoaderCallbacks<
         }
         if (adsBottomContainer != null && adsBottomContainer.getChildCount() == 0) {
             // Reserves the banner height up front so the layout keeps that space for the ad.
-            adsBottomContainer.setMinimumHeight(Utils.getadSize(this).getHeight());
+            adsBottomContainer.setMinimumHeight(Utils.getadSize(this).getHeightInPixels(this));
             adsBottomContainer.addView(bottomAdView);
         }
     }

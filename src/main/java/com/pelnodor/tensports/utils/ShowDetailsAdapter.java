@@ -25,10 +25,9 @@ import java.util.ArrayList;
 public class ShowDetailsAdapter extends RecyclerView.Adapter<ShowDetailsAdapter.ViewHolder> {
 
 	/**
-	 * This is static, so every adapter instance shares it, and setting it on one adapter replaces
-	 * it for all of them.
+	 * Each adapter has its own, and its rows' holders call it.
 	 */
-	static OnItemClickListener mItemClickListener;
+	OnItemClickListener mItemClickListener;
 	private ArrayList<BaseAdapterItem> dataItems;
 	private int itemLayout;
 	private Context callerContext;
@@ -41,7 +40,7 @@ public class ShowDetailsAdapter extends RecyclerView.Adapter<ShowDetailsAdapter.
 	}
 
 	public void SetOnItemClickListener(final OnItemClickListener itemClickListener) {
-		ShowDetailsAdapter.mItemClickListener = itemClickListener;
+		this.mItemClickListener = itemClickListener;
 	}
 
 	@Override
@@ -146,7 +145,7 @@ public class ShowDetailsAdapter extends RecyclerView.Adapter<ShowDetailsAdapter.
 		notifyDataSetChanged();
 	}
 
-	static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+	class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 		protected NetworkImageView itemImageView;
 		protected TextView itemTextView;
 		protected FrameLayout appFrame;

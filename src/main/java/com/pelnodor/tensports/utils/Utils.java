@@ -457,9 +457,9 @@ public class Utils {
 		    .setCancelable(false)
 		    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
 		        public void onClick(DialogInterface dialog, int id) {
-		           // This dismisses whichever dialog this method created last, which is this one
-		           // only while no later call has replaced it.
-		           alert.dismiss();
+		           // This dismisses the dialog whose button was pressed, even when a later call
+		           // has replaced alert.
+		           dialog.dismiss();
 		        }
 		   });
 		alert = builder.create();

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.OperationApplicationException;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -72,6 +73,16 @@ public class DataProviderTest extends TestSupport {
     }
 
     @Test
+    public void insertOfAnExistingRowUpdatesOnlyThatRow() {
+        for (Uri uri : new Uri[] {SHOW, VIDEO}) {
+            cr.insert(uri, row("REMOTE_ID", 11, 11));
+            cr.insert(uri, row("REMOTE_ID", 12, 12));
+            cr.insert(uri, row("ID", 1, 13));
+            assertEquals(Arrays.asList("13", "12"), ids(uri, null));
+        }
+    }
+
+    @Test
     public void applyBatchInsertsAllOrNothing() throws Exception {
         ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
         ops.add(ContentProviderOperation.newInsert(SHOW).withValues(row("CAT_NAME", "wwe", 1)).build());
@@ -79,7 +90,7 @@ public class DataProviderTest extends TestSupport {
         assertEquals(2, cr.applyBatch(ShowContract.CONTENT_AUTHORITY, ops).length);
 
         ops.set(1, ContentProviderOperation.newInsert(Uri.withAppendedPath(SHOW, "x/y")).withValues(row("NAME", "n", 3)).build());
-        assertNull(cr.applyBatch(ShowContract.CONTENT_AUTHORITY, ops));
+        assertThrows(OperationApplicationException.class, () -> cr.applyBatch(ShowContract.CONTENT_AUTHORITY, ops));
         assertEquals(Arrays.asList("1"), ids(SHOW, null));
         assertEquals(Arrays.asList("2"), ids(VIDEO, null));
     }

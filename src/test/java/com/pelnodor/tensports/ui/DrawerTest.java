@@ -2,6 +2,7 @@ package com.pelnodor.tensports.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,7 @@ import com.pelnodor.tensports.db.DBHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -133,6 +135,20 @@ public class DrawerTest extends TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(about.isFinishing());
         startNext(about, SplashScreen.class);
+    }
+
+    @Test
+    public void aWipeThatEndsAfterTheScreenIsGoneShowsNoRestartDialog() {
+        ActivityController<About> about = Robolectric.buildActivity(About.class).setup();
+        List<Runnable> wipes = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(wipes::add);
+        tap(about.get(), 5);
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        about.pause().stop().destroy();
+        wipes.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals("Restart", shadowOf(latestDialog()).getTitle().toString());
     }
 
     @Test

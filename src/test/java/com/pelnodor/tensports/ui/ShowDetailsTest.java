@@ -83,6 +83,16 @@ public class ShowDetailsTest extends TestSupport {
     }
 
     @Test
+    public void aTapPlaysFromItsOwnListWhenAnotherShowIsOpenToo() throws Exception {
+        ShowDetails first = openBoundaryLine().get();
+        rows(videos(first));
+        Intent other = new Intent().putExtra("show_id", 11).putExtra("show_category", "cricket");
+        Robolectric.buildActivity(ShowDetails.class, other).setup();
+        videos(first).getChildAt(2).performClick();
+        assertEquals("http://vod.example/video/h1201.mp4", playing(startNext(first, VideoDetails.class)));
+    }
+
+    @Test
     public void backFromAVideoReturnsToTheSameShowDetails() throws Exception {
         ActivityController<ShowDetails> details = openBoundaryLine();
         RecyclerView list = videos(details.get());

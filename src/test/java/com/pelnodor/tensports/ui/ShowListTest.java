@@ -109,6 +109,14 @@ public class ShowListTest extends TestSupport {
     }
 
     @Test
+    public void aRecreatedScreenStillShowsEachTabsShows() throws Exception {
+        ActivityController<ShowList> controller = fromDrawer(2, ShowList.class);
+        allTabs(controller.get());
+        controller.recreate();
+        assertEquals(asList("Match Day Review +3", "Penalty Box +2"), rows(page(controller.get(), 1)));
+    }
+
+    @Test
     public void nextStartShowsTheShowsFromTheDatabaseFirst() throws Exception {
         allTabs(fromDrawer(2, ShowList.class).get());
         AppData.showTable.clear();

@@ -57,5 +57,6 @@ public class VideoDetailsWorkerTest extends TestSupport {
         assertEquals("h1102", hashFor(new Intent().putExtra("hash", "h1102")));
         assertEquals("h1101", hashFor(new Intent(Intent.ACTION_VIEW, Uri.parse(LINK)).putExtra("hash", "h1102")));
         assertNull(hashFor(new Intent().putExtra("hash", "")));
+        assertNull(hashFor(new Intent(Intent.ACTION_VIEW, Uri.parse("http://web.example/video"))));
     }
 }

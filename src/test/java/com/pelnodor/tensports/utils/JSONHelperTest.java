@@ -49,6 +49,9 @@ public class JSONHelperTest extends TestSupport {
         Schedule item = JSONHelper.buildList(Schedule.class, json("[{'show_type':'live',"
                 + "'show_date':'05-Mar-2016','show_time':'07:30','show_name':'Match'}]"), "schedule").get(0);
         assertEquals("live Match 05 Mar, 2016/07:30 AM", item.type + " " + item.getTitle() + " " + item.getDate());
+        item.populateObject(new org.json.JSONObject(json("{'show_type':'live','show_date':'05-Mar-2016',"
+                + "'show_time':'12:00','show_name':'Noon'}")), "schedule");
+        assertEquals("05 Mar, 2016/12:00 PM", item.getDate());
         assertTrue(JSONHelper.buildList(Video.class, "[]", "videos").isEmpty());
     }
 
