@@ -12,16 +12,13 @@ import android.content.pm.ActivityInfo;
 import android.view.ViewGroup;
 import android.widget.VideoView;
 
-import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 import com.pelnodor.tensports.TestSupport;
+import com.pelnodor.tensports.ui.CastTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.lang.reflect.Field;
-import java.util.List;
 
 /** J15: Util.playUrl opens the full-screen player; a new intent switches only to another URL. */
 public class ExoPlayerActivityTest extends TestSupport {
@@ -67,8 +64,6 @@ public class ExoPlayerActivityTest extends TestSupport {
         ActivityController<ExoPlayerActivity> player = Robolectric.buildActivity(ExoPlayerActivity.class, intent).setup();
         player.pause().newIntent(new Intent(intent).putExtra("videoitem", item("http://vod.example/video/h8.mp4", true))).resume();
         assertEquals("http://vod.example/video/h8.mp4", shadowOf(video(player.get())).getVideoURIString());
-        Field consumers = VideoCastManager.class.getDeclaredField("consumers");
-        consumers.setAccessible(true);
-        assertEquals(1, ((List<?>) consumers.get(VideoCastManager.getInstance())).size());
+        assertEquals(1, CastTest.playerConsumers().size());
     }
 }

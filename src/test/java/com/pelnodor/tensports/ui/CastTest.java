@@ -16,6 +16,7 @@ import com.pelnodor.tensports.data.Show;
 import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 import com.google.android.libraries.cast.companionlibrary.cast.callbacks.VideoCastConsumer;
 import com.velsarix.utils.ExoPlayerActionBarActivity;
+import com.velsarix.utils.ExoPlayerActivity;
 import com.velsarix.utils.ExoPlayerFragment;
 
 import org.junit.Test;
@@ -60,13 +61,14 @@ public class CastTest extends TestSupport {
 
     /** The players' consumers registered in the cast manager now. */
     @SuppressWarnings("unchecked")
-    static List<VideoCastConsumer> playerConsumers() throws Exception {
+    public static List<VideoCastConsumer> playerConsumers() throws Exception {
         Field field = VideoCastManager.class.getDeclaredField("consumers");
         field.setAccessible(true);
         List<VideoCastConsumer> players = new ArrayList<VideoCastConsumer>();
         for (VideoCastConsumer c : (List<VideoCastConsumer>) field.get(VideoCastManager.getInstance())) {
             Class<?> owner = c.getClass().getEnclosingClass();
-            if (owner == ExoPlayerFragment.class || owner == ExoPlayerActionBarActivity.class) players.add(c);
+            if (owner == ExoPlayerFragment.class || owner == ExoPlayerActionBarActivity.class
+                    || owner == ExoPlayerActivity.class) players.add(c);
         }
         return players;
     }
