@@ -40,5 +40,5 @@ public interface BaseAdapterItem {
      * The second argument differs: Show stores it as the category name, Video compares it with
      * "videos" and "clips".
      */
-    void populateObject(JSONObject object, String trimmedQuery) throws JSONException, UnsupportedEncodingException;
+    void populateObject(JSONObject object, String type) throws JSONException, UnsupportedEncodingException;
 }

@@ -16,7 +16,7 @@ public class Show implements BaseAdapterItem {
     public int sortID = 0;
     public int remoteID = 0;
     public String about = null;
-    public boolean iActivated = false;
+    public boolean isActivated = false;
     public String urlLogo = null;
     public String urlWallpaper = null;
     public ArrayList<Video> videoList = new ArrayList<Video>();

@@ -87,33 +87,33 @@ public class DBUtils {
 
 	/**
 	 * Replaces every video of local show localId by deleting all of them and then inserting
-	 * newrVideos. An empty newrVideos keeps the existing videos.
+	 * newVideos. An empty newVideos keeps the existing videos.
 	 */
-	public static void updateVideos(Context context,ArrayList<Video> currentVideos,ArrayList<Video> newrVideos,int localId) {
-		if (newrVideos.size() != 0) {
-			final Uri showUri = ShowContract.BASE_CONTENT_URI.buildUpon().appendPath("video").build();
-			removeVideos(context, showUri, currentVideos,localId);
+	public static void updateVideos(Context context,ArrayList<Video> currentVideos,ArrayList<Video> newVideos,int localId) {
+		if (newVideos.size() != 0) {
+			final Uri videoUri = ShowContract.BASE_CONTENT_URI.buildUpon().appendPath("video").build();
+			removeVideos(context, videoUri, currentVideos,localId);
 
 			ArrayList<ContentProviderOperation> inserts = new ArrayList<ContentProviderOperation>();
-			for (int i = 0; i < newrVideos.size(); i++) {
+			for (int i = 0; i < newVideos.size(); i++) {
 				ContentValues val = new ContentValues();
 
 				// SHOW_ID is the local SHOW row ID and is the key removeVideos deletes by.
 				// SHOW_REMOTE_ID is the server-side id.
 				val.put("SHOW_ID",localId);
-				val.put("SHOW_REMOTE_ID",newrVideos.get(i).showID);
-				val.put("SHOW_NAME",newrVideos.get(i).showName);
-				val.put("TITLE", newrVideos.get(i).title);
-				val.put("DESCRIPTION",newrVideos.get(i).description);
-				val.put("HASH", newrVideos.get(i).hash);
-				val.put("DURATION",newrVideos.get(i).duration);
-				val.put("EPISODE_DATE",Utils.dbSafe(newrVideos.get(i).getDate()));
-				val.put("BITMAP_URL",newrVideos.get(i).urlThumb);
-				val.put("HTTP_LQ_URL",newrVideos.get(i).urlVideo);
-				val.put("WEB_URL",newrVideos.get(i).absoluteURL);
-				val.put("REMOTE_ID",newrVideos.get(i).remoteID);
+				val.put("SHOW_REMOTE_ID",newVideos.get(i).showID);
+				val.put("SHOW_NAME",newVideos.get(i).showName);
+				val.put("TITLE", newVideos.get(i).title);
+				val.put("DESCRIPTION",newVideos.get(i).description);
+				val.put("HASH", newVideos.get(i).hash);
+				val.put("DURATION",newVideos.get(i).duration);
+				val.put("EPISODE_DATE",Utils.dbSafe(newVideos.get(i).getDate()));
+				val.put("BITMAP_URL",newVideos.get(i).urlThumb);
+				val.put("HTTP_LQ_URL",newVideos.get(i).urlVideo);
+				val.put("WEB_URL",newVideos.get(i).absoluteURL);
+				val.put("REMOTE_ID",newVideos.get(i).remoteID);
 
-				inserts.add(ContentProviderOperation.newInsert(showUri)
+				inserts.add(ContentProviderOperation.newInsert(videoUri)
 						.withValues(val).build());
 			}
 
@@ -131,9 +131,9 @@ public class DBUtils {
 	 * The delete and the list clear happen under the list's lock, so readers never see the list
 	 * out of step with the table.
 	 */
-	private static void removeVideos(Context context,Uri showUri,ArrayList<Video> videos,int localId) {
+	private static void removeVideos(Context context,Uri videoUri,ArrayList<Video> videos,int localId) {
 		synchronized (videos) {
-				context.getContentResolver().delete(showUri,
+				context.getContentResolver().delete(videoUri,
 						"SHOW_ID" + "=?",
 						new String[] { String.valueOf(localId) });
 				videos.clear();

@@ -70,8 +70,8 @@ public class About extends Drawer {
 
         final PackageManager pm = getApplicationContext().getPackageManager();
 
-        Button button1 = (Button)findViewById(R.id.contact_btn);
-        button1.setOnClickListener(new View.OnClickListener(){
+        Button contactButton = (Button)findViewById(R.id.contact_btn);
+        contactButton.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
 
                 // The click already arrives on the UI thread, so the runnable runs immediately.

@@ -36,9 +36,9 @@ public class ShowDetails extends VideosList implements ImageLoader.ImageLoaderPr
 		// already return show-based values if they are called during it.
 		Bundle extras = getIntent().getExtras();
 		// Bundle.getInt returns 0 when "show_id" is absent.
-		int putextra = extras.getInt("show_id");
-		String putextra1 = extras.getString("show_category");
-		show = AppData.getShow(putextra1, putextra);
+		int showId = extras.getInt("show_id");
+		String showCategory = extras.getString("show_category");
+		show = AppData.getShow(showCategory, showId);
 		super.onCreate(savedInstanceState);
 		// When no show matches the category and id, the activity finishes and the toolbar setup is
 		// skipped.

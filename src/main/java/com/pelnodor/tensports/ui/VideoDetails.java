@@ -601,11 +601,11 @@ public class VideoDetails extends ExoPlayerActionBarActivity implements
 				}
 			}
 		};
-		SnrStringRequest requrest = new SnrStringRequest(Utils.makeUrl(
+		SnrStringRequest request = new SnrStringRequest(Utils.makeUrl(
 				prepareUrl(), this), responseListener, errorListener,
 				parseListener);
 		if (prepareUrl() != null)
-			AppData.getRequestQueue(getApplicationContext()).add(requrest);
+			AppData.getRequestQueue(getApplicationContext()).add(request);
 	}
 
 	/**
@@ -615,7 +615,7 @@ public class VideoDetails extends ExoPlayerActionBarActivity implements
 	private Video getVideo(String hash) {
 
 		Video video = null;
-		Show catIdx = null;
+		Show show = null;
 		if (AppData.videoList != null && AppData.videoList.size() != 0) {
 			for (int i = 0; i < AppData.videoList.size(); i++) {
 				if (AppData.videoList.get(i).hash.equals(hash)) {
@@ -634,12 +634,12 @@ public class VideoDetails extends ExoPlayerActionBarActivity implements
 				if (showlist != null && showlist.size() != 0) {
 
 					for (int j = 0; j < showlist.size(); j++) {
-						catIdx = showlist.get(j);
-						if (catIdx.videoList != null
-								&& catIdx.videoList.size() != 0) {
-							for (int k = 0; k < catIdx.videoList.size(); k++) {
-								if (catIdx.videoList.get(k).hash.equals(hash)) {
-									video = catIdx.videoList.get(k);
+						show = showlist.get(j);
+						if (show.videoList != null
+								&& show.videoList.size() != 0) {
+							for (int k = 0; k < show.videoList.size(); k++) {
+								if (show.videoList.get(k).hash.equals(hash)) {
+									video = show.videoList.get(k);
 									return video;
 								}
 							}
@@ -662,9 +662,9 @@ public class VideoDetails extends ExoPlayerActionBarActivity implements
 			videoFrame.setVisibility(View.GONE);
 		}
 
-		ScrollView scroolView = (ScrollView) findViewById(R.id.scrollView);
-		if (scroolView != null) {
-			scroolView.setVisibility(View.GONE);
+		ScrollView scrollView = (ScrollView) findViewById(R.id.scrollView);
+		if (scrollView != null) {
+			scrollView.setVisibility(View.GONE);
 		}
 		RelativeLayout errorView = (RelativeLayout) findViewById(R.id.errorView);
 		if (errorView != null) {

@@ -250,12 +250,12 @@ public class Utils {
 	}
 
 	public static Hashtable<String, String> getDeviceResolution(Context context) {
-		Hashtable<String, String> dimentions = new Hashtable<String, String>();
+		Hashtable<String, String> dimensions = new Hashtable<String, String>();
 		int width = context.getResources().getDisplayMetrics().widthPixels;
 		int height = context.getResources().getDisplayMetrics().heightPixels;
-		dimentions.put("width", Integer.toString(width));
-		dimentions.put("height", Integer.toString(height));
-		return dimentions;
+		dimensions.put("width", Integer.toString(width));
+		dimensions.put("height", Integer.toString(height));
+		return dimensions;
 	}
 
 	public static String getDeviceDensity(Context context) {
