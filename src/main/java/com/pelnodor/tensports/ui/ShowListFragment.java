@@ -369,16 +369,16 @@ public class ShowListFragment extends Fragment implements LoaderManager.LoaderCa
 			do {
 				Show show = new Show();
 				// These column indexes must follow the order of ShowQuery.PROJECTION.
-				show._id = cursor.getInt(0);
-				show.remoteID = cursor.getInt(1);
-				show.sortID = cursor.getInt(2);
-				show.name = cursor.getString(3);
-				show.category = cursor.getString(4);
-				show.about = cursor.getString(5);
-				show.urlLogo = cursor.getString(6);
-				show.urlWallpaper = cursor.getString(7);
-				show.localcount = cursor.getInt(8);
-				show.remoteCount = cursor.getInt(9);
+				show._id = cursor.getInt(ShowContract.ShowQuery.COL_SHOW_BASE_INDEX);
+				show.remoteID = cursor.getInt(ShowContract.ShowQuery.COL_SHOW_REMOTE_ID_INDEX);
+				show.sortID = cursor.getInt(ShowContract.ShowQuery.COL_SHOW_SORT_ID_INDEX);
+				show.name = cursor.getString(ShowContract.ShowQuery.COL_SHOW_NAME_INDEX);
+				show.category = cursor.getString(ShowContract.ShowQuery.COL_SHOW_CAT_NAME_INDEX);
+				show.about = cursor.getString(ShowContract.ShowQuery.COL_SHOW_ABOUT_INDEX);
+				show.urlLogo = cursor.getString(ShowContract.ShowQuery.COL_SHOW_URL_LOGO_INDEX);
+				show.urlWallpaper = cursor.getString(ShowContract.ShowQuery.COL_SHOW_URL_WALLPAPER_INDEX);
+				show.localcount = cursor.getInt(ShowContract.ShowQuery.COL_SHOW_COUNT_INDEX);
+				show.remoteCount = cursor.getInt(ShowContract.ShowQuery.COL_SHOW_REMOTE_COUNT);
 				AppData.addToShowList(show, getActivity(),1);
 			} while (cursor.moveToNext());
 			refreshShowList();

@@ -483,22 +483,21 @@ public class VideosList extends Drawer implements LoaderManager.LoaderCallbacks<
 			do {
 				// Column indexes follow VideoContract.VideoQuery.PROJECTION
 				Video video = new Video();
-                // Column indexes are positional and must stay in step with VideoQuery.PROJECTION.
-                video._id = cursor.getInt(0);
-                video.remoteID = cursor.getInt(7);
-				video.showID = cursor.getInt(5);
-				video.showName = cursor.getString(6);
-				video.title = cursor.getString(1);
-				video.description = cursor.getString(2);
-                video.hash = cursor.getString(3);
-                video.duration = cursor.getString(8);
-				video.date = Utils.getDateObj(cursor.getString(10));
+                video._id = cursor.getInt(VideoContract.VideoQuery.COL_VIDEO_BASE_INDEX);
+                video.remoteID = cursor.getInt(VideoContract.VideoQuery.COL_VIDEO_REMOTE_ID);
+				video.showID = cursor.getInt(VideoContract.VideoQuery.COL_VIDEO_SHOW_REMOTE_ID);
+				video.showName = cursor.getString(VideoContract.VideoQuery.COL_VIDEO_SHOW_NAME);
+				video.title = cursor.getString(VideoContract.VideoQuery.COL_VIDEO_TITLE);
+				video.description = cursor.getString(VideoContract.VideoQuery.COL_VIDEO_DESCRIPTION);
+                video.hash = cursor.getString(VideoContract.VideoQuery.COL_VIDEO_HASH);
+                video.duration = cursor.getString(VideoContract.VideoQuery.COL_VIDEO_DURATION);
+				video.date = Utils.getDateObj(cursor.getString(VideoContract.VideoQuery.COL_VIDEO_DATE));
                 video.urlThumb = cursor
-						.getString(9);
+						.getString(VideoContract.VideoQuery.COL_VIDEO_BITMAP_URL);
 				video.urlVideo = cursor
-						.getString(11);
+						.getString(VideoContract.VideoQuery.COL_VIDEO_HTTP_LQ_URL);
                 video.absoluteURL = cursor
-                        .getString(12);
+                        .getString(VideoContract.VideoQuery.COL_VIDEO_WEB_URL);
 				AppData.addToVideoList(video, videoList());
 			} while (cursor.moveToNext());
 			cursor.close();

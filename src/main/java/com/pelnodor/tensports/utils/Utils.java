@@ -179,7 +179,7 @@ public class Utils {
 	
 	public static void clrCache(Context ctx) {
 		
-		File cacheDir = AppData.getDiskCacheDir(ctx, "images");
+		File cacheDir = AppData.getDiskCacheDir(ctx, AppData.CACHE_DIR);
 		File[] cacheFiles;
 		if (null != cacheDir) {
 			cacheFiles = cacheDir.listFiles();
@@ -367,7 +367,7 @@ public class Utils {
 	public static void clrSharedPrefs(Context ctx) {
 		// This resets two keys rather than clearing the file. Sharing goes back to true. commit
 		// writes synchronously.
-		SharedPreferences.Editor seditor = ctx.getSharedPreferences("Tensports", 0).edit();
+		SharedPreferences.Editor seditor = ctx.getSharedPreferences("Tensports", Context.MODE_PRIVATE).edit();
 		seditor.putBoolean("SHARE_DEMOGRAPHICS", true);
 		seditor.putString("APP_DIMENSIONS_JSON", "");
 		seditor.commit();
