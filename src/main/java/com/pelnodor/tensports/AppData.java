@@ -56,7 +56,7 @@ public class AppData extends Application {
 
 	public static String deviceID					= ""; 
 
-	public static com.google.android.gms.ads.AdSize adSize		= null;
+	public static AdSize adSize		= null;
 	public static String adSizeName 							= null;
 	
 	public static Boolean isXlarge 				= false;

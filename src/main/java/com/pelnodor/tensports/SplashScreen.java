@@ -94,8 +94,6 @@ public class SplashScreen extends Activity
 	{
 		super.onRestart();
 		leaveApp = false;
-
-		super.onRestart();
         // When the user comes back, the same check runs again after 2 s.
         new Handler().postDelayed(new Runnable() 
 	    {

@@ -65,8 +65,7 @@ public class About extends Drawer {
             }
         });
 
-        String str1 = "Contact Us";
-        ((Button)findViewById(R.id.contact_btn)).setText(str1);
+        ((Button)findViewById(R.id.contact_btn)).setText("Contact Us");
 
         final PackageManager pm = getApplicationContext().getPackageManager();
 

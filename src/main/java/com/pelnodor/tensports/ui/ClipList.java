@@ -36,12 +36,10 @@ public class ClipList extends VideosList {
     @Override
     protected String prepareUrl() {
         // Locale.US keeps the numbers in ASCII digits, for example "?bw=320&bh=180".
-        String urlFromPHP = String.format(Locale.US, "%s?bw=%d&bh=%d",
+        return String.format(Locale.US, "%s?bw=%d&bh=%d",
                 "http://videos.example/android/video/list/",
                 AppData.getdimThumbWidth(this, true),
                 AppData.getdimThumbHeight(this, true));
-
-        return urlFromPHP;
     }
 
     @Override

@@ -323,7 +323,6 @@ public class Drawer extends ActionBarActivity implements DownLoadItemInterface {
         protected void onPostExecute(Void result) {
             closeProgressDialog();
             showAppRestartDialog();
-            return;
         }
     }
 

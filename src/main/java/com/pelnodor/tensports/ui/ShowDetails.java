@@ -195,12 +195,11 @@ public class ShowDetails extends VideosList implements ImageLoader.ImageLoaderPr
 	protected String prepareUrl() {
 		// With remoteID 12 and a 320x180 thumbnail this gives
 		// ".../show/12/videos/?n=40&ecw=320&ech=180". Returns null when there is no show.
-		String tempURLString = getShow() != null ? String.format(Locale.US,
+		return getShow() != null ? String.format(Locale.US,
 				"http://api.example/tensports/android/show/%d/videos/?n=40&ecw=%d&ech=%d", 
 				show.remoteID,
 				AppData.getdimThumbWidth(this, true),
 				AppData.getdimThumbHeight(this, true)) : null;
-		return tempURLString;
 	}
 	private ShowDetailsAdapter.OnItemClickListener showDetailsClickListener() {
 		return new ShowDetailsAdapter.OnItemClickListener() {

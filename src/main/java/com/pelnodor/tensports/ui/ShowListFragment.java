@@ -315,11 +315,10 @@ public class ShowListFragment extends Fragment implements LoaderManager.LoaderCa
 
 		// With 320x180 thumbnails and 720x400 wallpapers this gives
 		// "...&lw=320&lh=180&ww=720&wh=400", preceded by cat set to the category.
-		String tempURLString = String.format(Locale.US, "http://api.example/tensports/android/show/list/?cat=%s&lw=%s&lh=%s&ww=%s&wh=%s",category,
+		return String.format(Locale.US, "http://api.example/tensports/android/show/list/?cat=%s&lw=%s&lh=%s&ww=%s&wh=%s",category,
 				AppData.getdimThumbWidth(getActivity(), true),
 				AppData.getdimThumbHeight(getActivity(), true),AppData.getdimShowWallpaperWidth(getActivity(), true),
 				AppData.getdimShowWallpaperHeight(getActivity(), true));
-		return tempURLString;
 	}
 
 	void showProgressDialog(String message) {

@@ -514,8 +514,7 @@ public class VideoDetails extends ExoPlayerActionBarActivity implements
 	void closeProgressDialog() {
 
 		if (!isClosed) {
-			if (progDialog != null && progDialog != null
-					&& progDialog.isShowing())
+			if (progDialog != null && progDialog.isShowing())
 				progDialog.dismiss();
 		}
 	}
@@ -614,13 +613,11 @@ public class VideoDetails extends ExoPlayerActionBarActivity implements
 	 */
 	private Video getVideo(String hash) {
 
-		Video video = null;
 		Show show = null;
 		if (AppData.videoList != null && AppData.videoList.size() != 0) {
 			for (int i = 0; i < AppData.videoList.size(); i++) {
 				if (AppData.videoList.get(i).hash.equals(hash)) {
-					video = AppData.videoList.get(i);
-					return video;
+					return AppData.videoList.get(i);
 				}
 			}
 		}
@@ -639,8 +636,7 @@ public class VideoDetails extends ExoPlayerActionBarActivity implements
 								&& show.videoList.size() != 0) {
 							for (int k = 0; k < show.videoList.size(); k++) {
 								if (show.videoList.get(k).hash.equals(hash)) {
-									video = show.videoList.get(k);
-									return video;
+									return show.videoList.get(k);
 								}
 							}
 						}
@@ -648,7 +644,7 @@ public class VideoDetails extends ExoPlayerActionBarActivity implements
 				}
 			}
 		}
-		return video;
+		return null;
 
 	}
 

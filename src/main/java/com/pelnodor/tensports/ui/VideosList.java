@@ -311,12 +311,12 @@ public class VideosList extends Drawer implements LoaderManager.LoaderCallbacks<
 						// Parses the response, writes it to the database, then merges it into the
 						// shared list; the list callback then shows it.
 						try {
-							ArrayList newVideos = JSONHelper.buildList(
+							ArrayList<Video> newVideos = JSONHelper.buildList(
 									Video.class, response, getType());
 							DBUtils.updateVideos(VideosList.this,
 									videoList(), newVideos, getShowID());
 							for (int i = 0; i < newVideos.size(); i++) {
-								AppData.addToVideoList((Video) newVideos.get(i), videoList());
+								AppData.addToVideoList(newVideos.get(i), videoList());
 							}
 						} catch (JSONException e) {
 							// A malformed response is rethrown as a VolleyError so it fails the

@@ -107,7 +107,7 @@ public class Utils {
 	public static <T> T getObject(int id,ArrayList<T> list) {
 		for (T t : list) {
 			if (((BaseAdapterItem) t).getRemoteId() == id)
-				return (T) t;
+				return t;
 		}
 		return null;
 	}
