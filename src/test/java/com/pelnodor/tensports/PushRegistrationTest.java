@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J2: push registration at start; the stored id is kept for its app version only. */
+/** Push registration at start; the stored id is kept for its app version only. */
 public class PushRegistrationTest extends TestSupport {
 
     private Application app;

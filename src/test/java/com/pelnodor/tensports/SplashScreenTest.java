@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** J1: the launcher's splash hands over to LiveStream after 2.5 s, as no interstitial loads. */
+/** The launcher's splash hands over to LiveStream after 2.5 s, as no interstitial loads. */
 public class SplashScreenTest extends TestSupport {
 
     private static Intent launcherIntent() {

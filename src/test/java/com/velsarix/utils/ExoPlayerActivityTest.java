@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J15: Util.playUrl opens the full-screen player; a new intent switches only to another URL. */
+/** Util.playUrl opens the full-screen player; a new intent switches only to another URL. */
 public class ExoPlayerActivityTest extends TestSupport {
 
     static VideoListItem item(String url, boolean cast) {

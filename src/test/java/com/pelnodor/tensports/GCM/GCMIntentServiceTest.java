@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** J12: a push message becomes a notification that opens the video, or the app. */
+/** A push message becomes a notification that opens the video, or the app. */
 public class GCMIntentServiceTest extends TestSupport {
 
     private final Application app = RuntimeEnvironment.getApplication();

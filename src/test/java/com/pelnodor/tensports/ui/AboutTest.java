@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
-/** J13: About shows the version and disclaimer, mails support and keeps the demographics choice. */
+/** About shows the version and disclaimer, mails support and keeps the demographics choice. */
 public class AboutTest extends TestSupport {
 
     private static String text(About about, int id) {

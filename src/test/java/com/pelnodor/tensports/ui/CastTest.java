@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J16: the menus' cast button is tracked (the no-device tap and the fullscreen toggle:
+ * The menus' cast button is tracked (the no-device tap and the fullscreen toggle:
  * VideoDetailsTest), and the players' cast consumers follow an item swapped in while resumed.
  */
 public class CastTest extends TestSupport {

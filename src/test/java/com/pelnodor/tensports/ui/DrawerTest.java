@@ -40,7 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J3 drawer navigation and back-to-exit; J14 reset from the drawer. */
+/** Drawer navigation and back-to-exit; reset from the drawer. */
 public class DrawerTest extends TestSupport {
 
     private final Application app = RuntimeEnvironment.getApplication();

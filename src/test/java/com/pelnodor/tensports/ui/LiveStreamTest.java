@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: the live channel plays the stream of the stored quality, switches it, and lists the schedule. */
+/** The live channel plays the stream of the stored quality, switches it, and lists the schedule. */
 public class LiveStreamTest extends TestSupport {
 
     static RecyclerView layout(RecyclerView list) {

@@ -21,7 +21,7 @@ import com.pelnodor.tensports.data.Video;
 
 import org.junit.Test;
 
-/** J5: the match center's clips. */
+/** The match center's clips. */
 public class MatchCenterTest extends TestSupport {
 
     @Test

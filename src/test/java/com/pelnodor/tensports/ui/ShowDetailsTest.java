@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
 
-/** J7: a show's page, its videos, and the way back. */
+/** A show's page, its videos, and the way back. */
 public class ShowDetailsTest extends TestSupport {
 
     /** The intent Android is asked to navigate up to while {@code action} runs. */

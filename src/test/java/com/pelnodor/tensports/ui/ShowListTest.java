@@ -31,7 +31,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J6: shows by category, from the server and then from the database. */
+/** Shows by category, from the server and then from the database. */
 public class ShowListTest extends TestSupport {
 
     /** Opens a screen as a tap on its drawer row does (from About, which is light). */

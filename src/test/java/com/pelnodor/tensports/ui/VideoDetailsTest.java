@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** J9 watch a video, J10 share it, and the embedded player's fullscreen toggle (J16). */
+/** Watch a video, share it, and the embedded player's fullscreen toggle. */
 public class VideoDetailsTest extends TestSupport {
 
     static String playing(Activity screen) {
@@ -69,7 +69,7 @@ public class VideoDetailsTest extends TestSupport {
         LiveStreamTest.layout(grid).getChildAt(0).performClick();
 
         VideoDetails details = startNext(list, VideoDetails.class);
-        assertTrue("no cast (J16)", ShadowLog.getLogsForTag("VideoCastManager").isEmpty());
+        assertTrue("no cast", ShadowLog.getLogsForTag("VideoCastManager").isEmpty());
         assertEquals("http://vod.example/video/h502.mp4", playing(details));
         assertEquals("Match Day Review - Derby goals", text(details, R.id.title_view));
         assertEquals("05 Mar, 2016", text(details, R.id.date_view));

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J11: a video page link or a "hash" extra opens that video in a new task. */
+/** A video page link or a "hash" extra opens that video in a new task. */
 public class VideoDetailsWorkerTest extends TestSupport {
 
     private static final String LINK = "http://web.example/video/h1101";

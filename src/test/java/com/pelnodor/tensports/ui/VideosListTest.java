@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J8: the latest videos, from the server and then from the database. */
+/** The latest videos, from the server and then from the database. */
 public class VideosListTest extends TestSupport {
 
     static RecyclerView grid(Activity screen) {
